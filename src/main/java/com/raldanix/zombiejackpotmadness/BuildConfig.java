@@ -1,0 +1,9 @@
+package com.raldanix.zombiejackpotmadness;
+
+public final class BuildConfig {
+    public static final boolean DEBUG;
+
+    static {
+        DEBUG = true;
+    }
+}
