@@ -184,8 +184,11 @@ class SlotsThread extends Thread {
             do {
                 try {
                     Log.d("whereIGot", "Going to chillOutASec");
-                    // Only an interrupt loops back to wait again; a notify ends the wait.
-                    lock.wait();
+                    // Only an interrupt loops back to wait again; a notify ends the wait. A kill
+                    // that came before this wait would notify no one, so it is checked here.
+                    if (!kill) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     Log.d("whereIGot", "chillOutASec: interrupted");
                     retry = true;
