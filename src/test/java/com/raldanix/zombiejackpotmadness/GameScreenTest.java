@@ -292,7 +292,7 @@ public class GameScreenTest {
 		game = controller.get();
 	}
 
-	/** Opens the game, creates its surface as a device does once the window shows, and waits for the sounds. */
+	/** Opens the game, creates its surface and waits for the sounds. */
 	private void openLoaded() {
 		open();
 		createSurface();
@@ -300,7 +300,10 @@ public class GameScreenTest {
 		waitFor("the sounds load", () -> !loading.isShowing());
 	}
 
+	/** As on a device, the surface comes once the drawing thread waits for it. */
 	private void createSurface() {
+		SlotsThread thread = view().getThread();
+		waitFor("the drawing thread waits", () -> thread.getState() == Thread.State.WAITING);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view()).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
 			callback.surfaceCreated(holder);
