@@ -236,22 +236,12 @@ public class GameScreenTest {
 
 	@Test
 	public void howToPlayMenuShowsTheRules() {
-		open();
-		select("How To Play");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals("How To Play", shadowOf(dialog).getTitle().toString());
-		assertTrue(shadowOf(dialog).getMessage().toString().contains("bet from 1 to 5 credits"));
+		assertMenuShowsDialog("How To Play", "How To Play", "bet from 1 to 5 credits");
 	}
 
 	@Test
 	public void attributionsMenuShowsTheSoundCredits() {
-		open();
-		select("Attributions");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals("Attributions and Thanks", shadowOf(dialog).getTitle().toString());
-		assertTrue(shadowOf(dialog).getMessage().toString().contains("Screaming 1.wav"));
+		assertMenuShowsDialog("Attributions", "Attributions and Thanks", "Screaming 1.wav");
 	}
 
 	@Test
@@ -334,6 +324,15 @@ public class GameScreenTest {
 			}
 		}
 		throw new AssertionError("no menu item " + title);
+	}
+
+	private void assertMenuShowsDialog(String item, String title, String text) {
+		open();
+		select(item);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(title, shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains(text));
 	}
 
 	private void touch(int action, float x, float y) {
