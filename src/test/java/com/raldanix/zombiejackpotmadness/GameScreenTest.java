@@ -309,7 +309,11 @@ public class GameScreenTest {
 		SlotsThread thread = view().getThread();
 		waitFor("the reels spin", thread::isSpinning);
 		waitFor("the reels stop", () -> !thread.isSpinning());
-		idle();
+		// The thread stops the reels and sends its done message under the holder's monitor,
+		// so once this thread holds that monitor the message is queued.
+		synchronized (view().getHolder()) {
+			idle();
+		}
 	}
 
 	private MenuItem select(String title) {
