@@ -189,7 +189,7 @@ public class GameScreen extends Activity implements SlotsView.Callback{
 						if (soundOn){
 							synchronized(spinSoundIds)
 					        {								
-								soundPool.play(getNextSpinSoundId(), 1, 1, 0, 0, 1f);
+								spinStreamId = soundPool.play(getNextSpinSoundId(), 1, 1, 0, 0, 1f);
 					        } 
 						}
 
@@ -274,6 +274,8 @@ public class GameScreen extends Activity implements SlotsView.Callback{
         soundOn = sharedPrefs.getBoolean("soundOn", true);
         balance = sharedPrefs.getInt("balance", 200);
         if (balance == 0) balance = 200;
+        // An empty balance zeroed the bet; the refilled one needs a bet again.
+        if (betsize == 0) betsize = 1;
         spinCount = sharedPrefs.getInt("spinCount", 0);
         
         // onStop nulls slotsView, so coming back from the background has to look the view up

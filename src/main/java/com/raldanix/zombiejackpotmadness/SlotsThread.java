@@ -127,9 +127,13 @@ class SlotsThread extends Thread {
         oldStopNums[1] = initStop2;
         newStopNums[2] = initStop3;
         oldStopNums[2] = initStop3;
-        reelPos[0] = initStop1 * SYMBOL_HEIGHT;
-        reelPos[1] = initStop2 * SYMBOL_HEIGHT;
-        reelPos[2] = initStop3 * SYMBOL_HEIGHT;
+        // The window starts one stop above, so the middle row shows the initial stop.
+        reelPos[0] = (initStop1 + Constants.STOPS_PER_REEL[0] - 1) % Constants.STOPS_PER_REEL[0]
+                * SYMBOL_HEIGHT;
+        reelPos[1] = (initStop2 + Constants.STOPS_PER_REEL[1] - 1) % Constants.STOPS_PER_REEL[1]
+                * SYMBOL_HEIGHT;
+        reelPos[2] = (initStop3 + Constants.STOPS_PER_REEL[2] - 1) % Constants.STOPS_PER_REEL[2]
+                * SYMBOL_HEIGHT;
 
         Log.d("SlotsView",
                 "slotsThread end constructor: " + Long.toString(System.currentTimeMillis() - prevTime));
@@ -154,8 +158,8 @@ class SlotsThread extends Thread {
             Canvas c = null;
             try {
                 c = surfaceHolder.lockCanvas(null);
-                // The model update and the draw share the surfaceHolder monitor with newBetSize,
-                // so a bet change never lands halfway through a frame.
+                // The model update and the draw share the surfaceHolder monitor with newBetSize and
+                // spin, so a bet change or a new spin never lands halfway through a frame.
                 synchronized (surfaceHolder) {
                     updateModel();
                     doDraw(c);
@@ -180,13 +184,14 @@ class SlotsThread extends Thread {
     public void chillOutASec() {
         boolean retry;
         synchronized (lock) {
-            retry = false;
             do {
+                retry = false;
                 try {
                     Log.d("whereIGot", "Going to chillOutASec");
-                    // Only an interrupt loops back to wait again; a notify ends the wait. A kill
-                    // that came before this wait would notify no one, so it is checked here.
-                    if (!kill) {
+                    // Only an interrupt loops back to wait again; a notify ends the wait. A kill or
+                    // a surface that came before this wait would notify no one, so both are
+                    // checked here.
+                    if (!kill && !run) {
                         lock.wait();
                     }
                 } catch (InterruptedException e) {
@@ -389,15 +394,17 @@ class SlotsThread extends Thread {
      * reference. The spin actually starts on the next updateModel call.
      */
     public void spin(int[][] stopNums, boolean[] lineHit) {
-        this.lineHit = lineHit;
+        synchronized (surfaceHolder) {
+            this.lineHit = lineHit;
 
-        oldStopNums[0] = newStopNums[0];
-        oldStopNums[1] = newStopNums[1];
-        oldStopNums[2] = newStopNums[2];
-        newStopNums[0] = stopNums[1][0];
-        newStopNums[1] = stopNums[1][1];
-        newStopNums[2] = stopNums[1][2];
-        startSpin = true;
+            oldStopNums[0] = newStopNums[0];
+            oldStopNums[1] = newStopNums[1];
+            oldStopNums[2] = newStopNums[2];
+            newStopNums[0] = stopNums[1][0];
+            newStopNums[1] = stopNums[1][1];
+            newStopNums[2] = stopNums[1][2];
+            startSpin = true;
+        }
     }
 
     public boolean isSpinning() {
