@@ -57,7 +57,7 @@ public class GameScreen extends Activity implements SlotsView.Callback{
 	private static int betsize = 1;
 	private static int paid = 0;
 	private int spinCount = 0;
-	private boolean lineHit[] = new boolean[5];
+	private boolean lineHit[] = new boolean[Constants.NUM_PAY_LINES];
 	
 	private boolean trackingArmPull = false;
 	private float armPullStartY = 0f;
@@ -176,10 +176,10 @@ public class GameScreen extends Activity implements SlotsView.Callback{
 					if (v.getId() == R.id.bet_one){
 						betsize = 1;
 					}else if (v.getId() == R.id.bet_max){
-						betsize = 5;
+						betsize = Constants.NUM_PAY_LINES;
 					}else if (v.getId() == R.id.bet_more){
 						// Bet More stops at 5, the number of pay lines.
-						if (betsize < 5) betsize++;
+						if (betsize < Constants.NUM_PAY_LINES) betsize++;
 					}
 					// With a zero balance, a spin press falls through to the bet branch below
 					// instead of spinning.
@@ -460,25 +460,25 @@ public class GameScreen extends Activity implements SlotsView.Callback{
     		symbols[2][1] = SlotUtil.lookupSymbolFromStopPosition(stopNums[2][1], 1);
     		symbols[2][2] = SlotUtil.lookupSymbolFromStopPosition(stopNums[2][2], 2);
     		
-    		int[] result = new int[5];
-    		int[] pay = new int[5];
-    		result[3] = SlotUtil.calculateResultRankFromStopPositions(
-    				new int[] {stopNums[0][0], stopNums[0][1], stopNums[0][2]}); //top
-    		result[0] = SlotUtil.calculateResultRankFromStopPositions(
-    				new int[] {stopNums[1][0], stopNums[1][1], stopNums[1][2]}); //middle
-    		result[4] = SlotUtil.calculateResultRankFromStopPositions(
-    				new int[] {stopNums[2][0], stopNums[2][1], stopNums[2][2]}); //bottom
-    		result[1] = SlotUtil.calculateResultRankFromStopPositions(
-    				new int[] {stopNums[0][0], stopNums[1][1], stopNums[2][2]}); //diag 1
-    		result[2] = SlotUtil.calculateResultRankFromStopPositions(
-    				new int[] {stopNums[2][0], stopNums[1][1], stopNums[0][2]}); //diag 2
+    		int[] result = new int[Constants.NUM_PAY_LINES];
+    		int[] pay = new int[Constants.NUM_PAY_LINES];
+    		result[Constants.TOP_LINE] = SlotUtil.calculateResultRankFromStopPositions(
+    				new int[] {stopNums[0][0], stopNums[0][1], stopNums[0][2]});
+    		result[Constants.MID_LINE] = SlotUtil.calculateResultRankFromStopPositions(
+    				new int[] {stopNums[1][0], stopNums[1][1], stopNums[1][2]});
+    		result[Constants.BOTTOM_LINE] = SlotUtil.calculateResultRankFromStopPositions(
+    				new int[] {stopNums[2][0], stopNums[2][1], stopNums[2][2]});
+    		result[Constants.TL_BR_DIAG] = SlotUtil.calculateResultRankFromStopPositions(
+    				new int[] {stopNums[0][0], stopNums[1][1], stopNums[2][2]});
+    		result[Constants.BL_TR_DIAG] = SlotUtil.calculateResultRankFromStopPositions(
+    				new int[] {stopNums[2][0], stopNums[1][1], stopNums[0][2]});
 
-    		pay[3] = SlotUtil.getScoreForResultRank(result[3]);
-    		pay[0] = SlotUtil.getScoreForResultRank(result[0]);
-    		pay[4] = SlotUtil.getScoreForResultRank(result[4]);
+    		pay[Constants.TOP_LINE] = SlotUtil.getScoreForResultRank(result[Constants.TOP_LINE]);
+    		pay[Constants.MID_LINE] = SlotUtil.getScoreForResultRank(result[Constants.MID_LINE]);
+    		pay[Constants.BOTTOM_LINE] = SlotUtil.getScoreForResultRank(result[Constants.BOTTOM_LINE]);
 
-    		pay[1] = SlotUtil.getScoreForResultRank(result[1]);
-    		pay[2] = SlotUtil.getScoreForResultRank(result[2]);
+    		pay[Constants.TL_BR_DIAG] = SlotUtil.getScoreForResultRank(result[Constants.TL_BR_DIAG]);
+    		pay[Constants.BL_TR_DIAG] = SlotUtil.getScoreForResultRank(result[Constants.BL_TR_DIAG]);
 
     		// And now add the pays
     		int payout = 0;
@@ -496,7 +496,7 @@ public class GameScreen extends Activity implements SlotsView.Callback{
     		}
     		// lineHit is reused between spins, so lines beyond the current bet must be cleared.
     		// Otherwise an earlier, larger bet would leave them marked.
-    		for (int i=betsize; i<5;i++){
+    		for (int i=betsize; i<Constants.NUM_PAY_LINES;i++){
     			lineHit[i] = false;
     		}
 
@@ -518,11 +518,11 @@ public class GameScreen extends Activity implements SlotsView.Callback{
     			symbols[1][0]+" "+ symbols[1][1]+" "+ symbols[1][2]+"\n"+
     			symbols[2][0]+" "+ symbols[2][1]+" "+ symbols[2][2]+"\n"+
     			"------------------------------\n"+
-				SlotUtil.lookupResult(result[0])+"("+pay[0]+")\n"+
-				SlotUtil.lookupResult(result[3])+"("+pay[3]+")\n"+
-				SlotUtil.lookupResult(result[4])+"("+pay[4]+")\n"+
-				SlotUtil.lookupResult(result[1])+"("+pay[1]+")\n"+
-				SlotUtil.lookupResult(result[2])+"("+pay[2]+")\n"+
+				SlotUtil.lookupResult(result[Constants.MID_LINE])+"("+pay[Constants.MID_LINE]+")\n"+
+				SlotUtil.lookupResult(result[Constants.TOP_LINE])+"("+pay[Constants.TOP_LINE]+")\n"+
+				SlotUtil.lookupResult(result[Constants.BOTTOM_LINE])+"("+pay[Constants.BOTTOM_LINE]+")\n"+
+				SlotUtil.lookupResult(result[Constants.TL_BR_DIAG])+"("+pay[Constants.TL_BR_DIAG]+")\n"+
+				SlotUtil.lookupResult(result[Constants.BL_TR_DIAG])+"("+pay[Constants.BL_TR_DIAG]+")\n"+
     			"Payout:"+payout;
 
     		Log.d("spin result", result_string);

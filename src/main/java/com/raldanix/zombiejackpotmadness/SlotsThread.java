@@ -34,13 +34,13 @@ class SlotsThread extends Thread {
     private float armDiff = 0.0f;
     private double[] acceleration = new double[]{0.0d, 0.0d, 0.0d};
     private double[] initVelocity = new double[]{0.0d, 0.0d, 0.0d};
-    private int[] distanceToTravel = new int[3];
+    private int[] distanceToTravel = new int[Constants.NUM_REELS];
     private Bitmap botToTopLine;
     private Bitmap horizLine;
-    private int[] oldStopNums = new int[3];
-    private int[] newStopNums = new int[3];
+    private int[] oldStopNums = new int[Constants.NUM_REELS];
+    private int[] newStopNums = new int[Constants.NUM_REELS];
     private boolean startSpin = false;
-    private int[] reelPos = new int[3];
+    private int[] reelPos = new int[Constants.NUM_REELS];
     private Bitmap reelCovers;
     private Rect reel1DrawingRect;
     private Rect reel1SourceRect;
@@ -52,7 +52,7 @@ class SlotsThread extends Thread {
     private Rect reel3SourceRect;
     private int framesInSpin;
     private Bitmap reel1;
-    private boolean[] lineHit = new boolean[5];
+    private boolean[] lineHit = new boolean[Constants.NUM_PAY_LINES];
     private boolean run;
     private boolean spinning = false;
 
@@ -247,22 +247,22 @@ class SlotsThread extends Thread {
                             % (2 * SHOW_WINNING_LINES_BLINK_INTERVAL))
                             < SHOW_WINNING_LINES_BLINK_INTERVAL) {
                         //draw lines
-                        if (lineHit[0]) {
+                        if (lineHit[Constants.MID_LINE]) {
                             // lineHit indices map to lines: 0 middle row, 1 and 2 the diagonals, 3
                             // top row, 4 bottom row. The bet-line display below uses the same
                             // order.
                             canvas.drawBitmap(horizLine, 1, 270, null);
                         }
-                        if (lineHit[1]) {
+                        if (lineHit[Constants.TL_BR_DIAG]) {
                             canvas.drawBitmap(topToBotLine, 2, 204, null);
                         }
-                        if (lineHit[2]) {
+                        if (lineHit[Constants.BL_TR_DIAG]) {
                             canvas.drawBitmap(botToTopLine, 2, 204, null);
                         }
-                        if (lineHit[3]) {
+                        if (lineHit[Constants.TOP_LINE]) {
                             canvas.drawBitmap(horizLine, 1, 220, null);
                         }
-                        if (lineHit[4]) {
+                        if (lineHit[Constants.BOTTOM_LINE]) {
                             canvas.drawBitmap(horizLine, 1, 320, null);
                         }
                     }
@@ -313,7 +313,7 @@ class SlotsThread extends Thread {
             spinning = true;
 
             // Determine distance that needs to travel for each reel;
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < Constants.NUM_REELS; i++) {
                 // The reel always travels at least one full turn. old-new+N lies in 1..2N-1, and
                 // when the new stop is ahead of the old one, N more stops are added. With 20
                 // stops, old 5 and new 8: 5-8+20=17, plus 20 gives 37 stops, which is 1739 px.
@@ -339,7 +339,7 @@ class SlotsThread extends Thread {
         if (spinning) {
             //calc new reel position
             framesInSpin++;
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < Constants.NUM_REELS; i++) {
                 // Reels stop in turn at 1.6, 2.6 and 3.6 s. The spin is done only after the last
                 // one stops.
                 if (elapsed < SPIN_TIMES[i]) {
@@ -363,7 +363,7 @@ class SlotsThread extends Thread {
             }
 
             if (done) {//reel stops
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < Constants.NUM_REELS; i++) {
                     reelPos[i] = (newStopNums[i] - 1) * SYMBOL_HEIGHT;
                     while (reelPos[i] < 0) {
                         reelPos[i] += Constants.STOPS_PER_REEL[i] * SYMBOL_HEIGHT;

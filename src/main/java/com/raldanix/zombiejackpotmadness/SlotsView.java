@@ -68,7 +68,7 @@ public class SlotsView extends SurfaceView implements SurfaceHolder.Callback {
 				// 0), is ignored.
 				int msgType = msg.getData().getInt("msgType");
 				switch (msgType) {
-				case 1: // done spinning
+				case SlotsThread.MSGTYPE_DONE_SPINNING:
 					Log.d("whereIGot", "SlotsView received MSGTYPE_DONE_SPINNING");
 					// setTextViews and setCallback must both have been called before a spin
 					// finishes, or this throws NullPointerException.
