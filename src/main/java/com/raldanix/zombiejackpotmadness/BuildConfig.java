@@ -1,9 +1,5 @@
 package com.raldanix.zombiejackpotmadness;
 
 public final class BuildConfig {
-    public static final boolean DEBUG;
-
-    static {
-        DEBUG = true;
-    }
+    public static final boolean DEBUG = true;
 }

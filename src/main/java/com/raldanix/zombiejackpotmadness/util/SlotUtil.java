@@ -75,8 +75,7 @@ public class SlotUtil {
 	 * ArrayIndexOutOfBoundsException is thrown.
 	 */
 	public static int getReel(int reelNum, int stopPosition) {
-		int result = reels[reelNum][stopPosition];
-		return result;
+		return reels[reelNum][stopPosition];
 	}
 
 	public static String lookupResult(int result) {
@@ -147,8 +146,7 @@ public class SlotUtil {
 	 */
 	public static String lookupSymbolFromStopPosition(int reelStopPos,
 			int reelNum) {
-		int i = reels[reelNum][reelStopPos];
-		return lookupSymbol(i);
+		return lookupSymbol(reels[reelNum][reelStopPos]);
 	}
 
 	/**
@@ -201,25 +199,21 @@ public class SlotUtil {
 	}
 
 	private static boolean hitAnyBars(int[] resultCodes) {
-		boolean isHit = (isBar(resultCodes[0]) && isBar(resultCodes[1]) && isBar(resultCodes[2]));
-		return isHit;
+		return isBar(resultCodes[0]) && isBar(resultCodes[1]) && isBar(resultCodes[2]);
 	}
 
 	private static boolean hitAnyBarsDouble(int[] resultCodes) {
 		// The right reel must show DOUBLE_JACKPOT itself; a bar there does not count for this
 		// rank.
-		boolean isHit = (isBar(resultCodes[0]) && isBar(resultCodes[1]) && (resultCodes[2] == DOUBLE_JACKPOT));
-		return isHit;
+		return isBar(resultCodes[0]) && isBar(resultCodes[1]) && (resultCodes[2] == DOUBLE_JACKPOT);
 	}
 
 	private static boolean hitAnySevens(int[] resultCodes) {
-		boolean isHit = (isSeven(resultCodes[0]) && isSeven(resultCodes[1]) && isSeven(resultCodes[2]));
-		return isHit;
+		return isSeven(resultCodes[0]) && isSeven(resultCodes[1]) && isSeven(resultCodes[2]);
 	}
 
 	private static boolean hitAnySevensDouble(int[] resultCodes) {
-		boolean isHit = (isSeven(resultCodes[0]) && isSeven(resultCodes[1]) && (resultCodes[2] == DOUBLE_JACKPOT));
-		return isHit;
+		return isSeven(resultCodes[0]) && isSeven(resultCodes[1]) && (resultCodes[2] == DOUBLE_JACKPOT);
 	}
 
 	/**
@@ -227,15 +221,13 @@ public class SlotUtil {
 	 * jackpot.
 	 */
 	private static boolean hitDouble(int[] resultCodes, int hitCode) {
-		boolean isHit = ((resultCodes[0] == hitCode)
-				&& (resultCodes[1] == hitCode) && (resultCodes[2] == DOUBLE_JACKPOT));
-		return isHit;
+		return (resultCodes[0] == hitCode)
+				&& (resultCodes[1] == hitCode) && (resultCodes[2] == DOUBLE_JACKPOT);
 	}
 
 	private static boolean hitThree(int[] resultCodes, int hitCode) {
-		boolean isHit = ((resultCodes[0] == hitCode)
-				&& (resultCodes[1] == hitCode) && (resultCodes[2] == hitCode));
-		return isHit;
+		return (resultCodes[0] == hitCode)
+				&& (resultCodes[1] == hitCode) && (resultCodes[2] == hitCode);
 	}
 
 	private static boolean isSeven(int symbol) {
