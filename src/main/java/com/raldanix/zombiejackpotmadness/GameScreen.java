@@ -337,17 +337,17 @@ public class GameScreen extends Activity implements SlotsView.Callback{
         	restart();
         	break;
         case HELP_ID:
-        	AlertDialog.Builder eulaDialog = new AlertDialog.Builder(this);
-        	eulaDialog.setTitle("How To Play");
-        	eulaDialog.setMessage("You can bet from 1 to 5 credits.  Each additional credit adds one more pay line.  Your bet is remembered for the next spin.  Spin by either pushing the spin button or pulling the arm with your finger.  The zombie killer is wild and doubles all payouts.\n                 Good luck!");
+        	AlertDialog.Builder helpDialog = new AlertDialog.Builder(this);
+        	helpDialog.setTitle("How To Play");
+        	helpDialog.setMessage("You can bet from 1 to 5 credits.  Each additional credit adds one more pay line.  Your bet is remembered for the next spin.  Spin by either pushing the spin button or pulling the arm with your finger.  The zombie killer is wild and doubles all payouts.\n                 Good luck!");
         	
-        	eulaDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
+        	helpDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
     			public void onClick(DialogInterface dialog, int which) {
     				// do nothing on ok click
     			}
         	});
         	
-        	eulaDialog.show();
+        	helpDialog.show();
         	
         	break;
         case ATTRIB_ID:

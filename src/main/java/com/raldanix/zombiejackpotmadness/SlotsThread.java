@@ -67,7 +67,7 @@ class SlotsThread extends Thread {
     private long spinStartTime;
 
     private SurfaceHolder surfaceHolder;
-    private boolean trigger = true;
+    private boolean firstCycle = true;
 
     public SlotsThread(SurfaceHolder surfaceHolder, Context context, Handler handler) {
         Log.d("SlotsView",
@@ -172,10 +172,10 @@ class SlotsThread extends Thread {
                     surfaceHolder.unlockCanvasAndPost(c);
                 }
             }
-            if (trigger) {
+            if (firstCycle) {
                 Log.d("SlotsView",
                         "slotsThread end first cycle: " + Long.toString(System.currentTimeMillis() - prevTime));
-                trigger = false;
+                firstCycle = false;
             }
         }
         Log.d("whereIGot", "Thread ending");
