@@ -127,13 +127,9 @@ class SlotsThread extends Thread {
         oldStopNums[1] = initStop2;
         newStopNums[2] = initStop3;
         oldStopNums[2] = initStop3;
-        // The window starts one stop above, so the middle row shows the initial stop.
-        reelPos[0] = (initStop1 + Constants.STOPS_PER_REEL[0] - 1) % Constants.STOPS_PER_REEL[0]
-                * SYMBOL_HEIGHT;
-        reelPos[1] = (initStop2 + Constants.STOPS_PER_REEL[1] - 1) % Constants.STOPS_PER_REEL[1]
-                * SYMBOL_HEIGHT;
-        reelPos[2] = (initStop3 + Constants.STOPS_PER_REEL[2] - 1) % Constants.STOPS_PER_REEL[2]
-                * SYMBOL_HEIGHT;
+        for (int i = 0; i < Constants.NUM_REELS; i++) {
+            reelPos[i] = reelPosForStop(i, newStopNums[i]);
+        }
 
         Log.d("SlotsView",
                 "slotsThread end constructor: " + Long.toString(System.currentTimeMillis() - prevTime));
@@ -355,19 +351,13 @@ class SlotsThread extends Thread {
                         reelPos[i] += Constants.STOPS_PER_REEL[i] * SYMBOL_HEIGHT;
                     }
                 } else {
-                    reelPos[i] = (newStopNums[i] - 1) * SYMBOL_HEIGHT;
-                    while (reelPos[i] < 0) {
-                        reelPos[i] += Constants.STOPS_PER_REEL[i] * SYMBOL_HEIGHT;
-                    }
+                    reelPos[i] = reelPosForStop(i, newStopNums[i]);
                 }
             }
 
             if (done) {//reel stops
                 for (int i = 0; i < Constants.NUM_REELS; i++) {
-                    reelPos[i] = (newStopNums[i] - 1) * SYMBOL_HEIGHT;
-                    while (reelPos[i] < 0) {
-                        reelPos[i] += Constants.STOPS_PER_REEL[i] * SYMBOL_HEIGHT;
-                    }
+                    reelPos[i] = reelPosForStop(i, newStopNums[i]);
                 }
                 spinning = false;
                 // Winning lines blink only if at least one line hit.
@@ -387,6 +377,18 @@ class SlotsThread extends Thread {
                 return;
             }
         }//end if(spinning)
+    }
+
+    /**
+     * The top of the reel's source window when the stop shows in the middle row: one stop above,
+     * wrapped onto the reel, so stop 0 gives the last symbol.
+     */
+    private static int reelPosForStop(int reel, int stop) {
+        int pos = (stop - 1) * SYMBOL_HEIGHT;
+        while (pos < 0) {
+            pos += Constants.STOPS_PER_REEL[reel] * SYMBOL_HEIGHT;
+        }
+        return pos;
     }
 
     /**
